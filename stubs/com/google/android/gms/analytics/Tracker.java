@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics' Tracker: a sent hit is written to the Android log with the
+// tracker's screen name, and sent nowhere.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+	private final String trackingId;
+	private String screenName;
+
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void send(Map<String, String> hit) {
+		Log.i("analytics", "hit "+hit+" screen "+screenName+" tracker "+trackingId);
+	}
+}
