@@ -44,7 +44,7 @@ public class SettingsActivity extends PreferenceActivity
 	 * Copies every checkbox value back into the city objects, so the JSON saved afterwards
 	 * reflects the dialog.
 	 */
-	private void syncpropithobj (WCityAdapter thisadapter) {
+	private void syncpropwithobj (WCityAdapter thisadapter) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		for (int i = 0; i<thisadapter.getCount(); i++) {
 			WCity thisObj = (WCity) AvailableCitiesAdapter.getItem(i);
@@ -78,16 +78,16 @@ public class SettingsActivity extends PreferenceActivity
 	public void loadmystate () {
 		List<WCity> list = new ArrayList<WCity>();
 		// An empty string means no city list was ever saved.
-		String tmp = loadfromsp("cities", "");
-		if (tmp.length()<1) {
-			Log.i("settings","no data in sharedprops "+tmp);
+		String json = loadfromsp("cities", "");
+		if (json.length()<1) {
+			Log.i("settings","no data in sharedprops "+json);
 			// First-run defaults: two cities, each refreshed every 10 minutes.
 			list.add(new WCity(6, "Moscow","Москва",10));
 			list.add(new WCity(5, "St. Petersburg","Санкт-Петербург",10));
 			AvailableCitiesAdapter = new WCityAdapter(getApplicationContext(),list);
 		} else {
 			AvailableCitiesAdapter = new WCityAdapter(getApplicationContext(),list);
-			AvailableCitiesAdapter.loadfromjson(tmp);
+			AvailableCitiesAdapter.loadfromjson(json);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class SettingsActivity extends PreferenceActivity
 	protected void onPause() {
 		// Selection is synced into the objects before the list is serialized; otherwise the saved
 		// JSON keeps the old selection.
-		syncpropithobj(AvailableCitiesAdapter);
+		syncpropwithobj(AvailableCitiesAdapter);
 		Log.i("settings", "onpause");
 		savemystate();
 		super.onPause();

@@ -20,7 +20,7 @@ public class WCity {
 	
 	public String baseurl = "http://weather.example/";
 	
-	public WCity (int id, String city, String CityRU, int intowlimit ) {
+	public WCity (int id, String city, String CityRU, int updateinterval ) {
 		this.isSelected = true; //by default
 		this.imageLastUpdated = 0; //0 means no cache
 		this.image = null;
@@ -28,7 +28,7 @@ public class WCity {
 		this.imgurl = baseurl+"gw.php?i="+id;
 		this.cityname = city;
 		this.RUScityname = CityRU;
-		this.updateinterval = intowlimit;
+		this.updateinterval = updateinterval;
 		this.id = id;
 	}
 	
@@ -80,11 +80,11 @@ public class WCity {
 		return yes;
 	}
 
-	public void setImage (Bitmap a) {
+	public void setImage (Bitmap bitmap) {
 		// change my internal state
-		if (a!=null) {
+		if (bitmap!=null) {
 			imageLastUpdated = gettimestamp();
-			image = encodeTobase64(a);
+			image = encodeTobase64(bitmap);
 		}
 	}
 

@@ -80,8 +80,8 @@ public class WCityAdapter extends BaseAdapter {
 	}
 	
 	 @Override
-	 public View getView(int position, View conertview, ViewGroup viewGroup) {
-	        View view = conertview;
+	 public View getView(int position, View convertView, ViewGroup viewGroup) {
+	        View view = convertView;
 	        // Reuses a recycled row view when the list supplies one.
 	        if (view == null) {
 	        	view = layoutInflater.inflate(R.layout.drawer_list_item, viewGroup, false);
@@ -94,11 +94,11 @@ public class WCityAdapter extends BaseAdapter {
 	 }
 	 
 	 public boolean loadfromjson (String json) {
-		 Type fooType = new TypeToken<List<WCity>>() {}.getType();
+		 Type listType = new TypeToken<List<WCity>>() {}.getType();
 		 Gson  gson = new Gson();
 		 // This replaces the list reference, so the list passed to the constructor is no longer
 		 // held. Every field, including the cached image, comes from the JSON.
-		 list = gson.fromJson(json, fooType);
+		 list = gson.fromJson(json, listType);
 		 return true;
 	 }
 	 
