@@ -67,8 +67,7 @@ public class SettingsActivity extends PreferenceActivity
 	public String loadfromsp (String name, String defaultvalue) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		Log.i("weather", "loaded key "+name);
-		String str = sp.getString(name, defaultvalue);
-		return str;
+		return sp.getString(name, defaultvalue);
 	}
 
 	public void savemystate () {

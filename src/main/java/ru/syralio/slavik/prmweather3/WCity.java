@@ -46,14 +46,12 @@ public class WCity {
 	}
 	
 	 private static String encodeTobase64(Bitmap image) {
-		Bitmap immagex=image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// JPEG at quality 100. The Base64 string lets the cached image travel inside the city's
 		// JSON.
-		immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
-		String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
-		return imageEncoded;
+		return Base64.encodeToString(b,Base64.DEFAULT);
 	}
 
 	private static Bitmap decodeBase64(String input) {

@@ -87,7 +87,7 @@ public class WCityAdapter extends BaseAdapter {
 	        	view = layoutInflater.inflate(R.layout.drawer_list_item, viewGroup, false);
 	        }
 	        WCity thisitem = getWcity(position);
-	        TextView textView=(TextView)view.findViewById(R.id.text1);
+	        TextView textView=view.findViewById(R.id.text1);
 	        if (l.toString().equals("ru_RU")) textView.setText(thisitem.getRUScityname());
 	        else textView.setText(thisitem.getCityname());
 	        return view;
@@ -103,8 +103,7 @@ public class WCityAdapter extends BaseAdapter {
 	 }
 	 
 	 public String save2json () {
-		 Gson gson;
-		 gson = new Gson();
+		 Gson gson = new Gson();
 		 return gson.toJson(list);
 	 }
 }
