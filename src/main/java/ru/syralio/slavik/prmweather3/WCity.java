@@ -55,7 +55,7 @@ public class WCity {
 	}
 
 	private static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 
@@ -68,7 +68,7 @@ public class WCity {
 		boolean yes = false;
 		int thistime = gettimestamp();
 		int uptime = imageLastUpdated+updateinterval*60;
-		Log.i("hasImage",imageLastUpdated+" and "+uptime+" interval "+updateinterval +" diff in minutes "+((uptime-thistime))/60 )    ;
+		Log.i("hasImage",imageLastUpdated+" and "+uptime+" interval "+updateinterval +" diff in minutes "+(uptime-thistime)/60);
 		if (thistime > uptime) { //possible skip some images here
 			imageLastUpdated=0;
 			image = null;
